@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: a axe.
+package net.minecraft.world.item;
+
+public class AxeItem extends TieredItem {
+    public AxeItem(double attackDamage, double attackSpeed) {
+        super(attackDamage, attackSpeed);
+    }
+}
