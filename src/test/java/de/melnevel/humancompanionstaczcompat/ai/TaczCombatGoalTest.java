@@ -3,7 +3,6 @@ package de.melnevel.humancompanionstaczcompat.ai;
 import static de.melnevel.humancompanionstaczcompat.TestWorld.gun;
 import static de.melnevel.humancompanionstaczcompat.TestWorld.runningCombatGoals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.justinwon777.humancompanions.entity.Archer;
@@ -104,11 +103,11 @@ class TaczCombatGoalTest {
         assertEquals(1000.0F, zombie.m_21223_());
         world.tickUntil(() -> zombie.m_21223_() < 1000.0F, 100);
         assertTrue(companion.m_20270_(zombie) <= 2.5F);
+        assertTrue(companion.isSwinging());
         assertEquals(995.0F, zombie.m_21223_());
         world.tick(12);
         assertEquals(995.0F, zombie.m_21223_());
         world.tick(1);
         assertEquals(990.0F, zombie.m_21223_());
-        assertFalse(companion.m_21205_().m_41619_());
     }
 }
