@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class ModList {
-    private static final Pattern MOD_ID = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"");
+    private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
     private static ModList instance;
     private final Set<String> modIds = new HashSet<>();
 
@@ -21,14 +21,25 @@ public final class ModList {
         try {
             for (URL url : Collections.list(ModList.class.getClassLoader().getResources("META-INF/mods.toml"))) {
                 try (InputStream in = url.openStream()) {
-                    Matcher matcher = MOD_ID.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                    while (matcher.find()) {
-                        modIds.add(matcher.group(1));
-                    }
+                    readMods(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 }
             }
         } catch (IOException error) {
             throw new UncheckedIOException(error);
+        }
+    }
+
+    /** Takes the modId of each [[mods]] table; those of [[dependencies…]] tables name other mods. */
+    private void readMods(String toml) {
+        boolean inMods = false;
+        for (String line : toml.split("\\R")) {
+            String trimmed = line.trim();
+            Matcher matcher = MOD_ID.matcher(trimmed);
+            if (trimmed.startsWith("[")) {
+                inMods = trimmed.equals("[[mods]]");
+            } else if (inMods && matcher.lookingAt()) {
+                modIds.add(matcher.group(1));
+            }
         }
     }
 
