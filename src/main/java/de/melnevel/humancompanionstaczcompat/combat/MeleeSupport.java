@@ -72,7 +72,8 @@ public final class MeleeSupport {
     }
 
     private static double attackSpeed(ItemStack stack) {
-        // Base speed 4. Additions apply first, then base multipliers, then total multipliers.
+        // Base speed 4. Additions apply first, then base multipliers scale the sum so far, then
+        // total multipliers.
         // Example: an addition of -2.4 gives 1.6, and a total multiplier of 0.1 then gives 1.76.
         double speed = 4.0D;
         Multimap<Attribute, AttributeModifier> modifiers = stack.m_41638_(EquipmentSlot.MAINHAND);
@@ -81,9 +82,10 @@ public final class MeleeSupport {
                 speed += modifier.m_22218_();
             }
         }
+        double base = speed;
         for (AttributeModifier modifier : modifiers.get(Attributes.f_22283_)) {
             if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) {
-                speed += 4.0D * modifier.m_22218_();
+                speed += base * modifier.m_22218_();
             }
         }
         for (AttributeModifier modifier : modifiers.get(Attributes.f_22283_)) {

@@ -64,6 +64,9 @@ class MeleeSupportTest {
                 Attributes.f_22283_, new AttributeModifier(0.1, Operation.MULTIPLY_TOTAL)))));
         assertEquals(4, MeleeSupport.cooldownTicks(withModifiers(ImmutableMultimap.of(
                 Attributes.f_22283_, new AttributeModifier(0.5, Operation.MULTIPLY_BASE)))));
+        assertEquals(7, MeleeSupport.cooldownTicks(withModifiers(ImmutableMultimap.of(
+                Attributes.f_22283_, new AttributeModifier(-2, Operation.ADDITION),
+                Attributes.f_22283_, new AttributeModifier(0.5, Operation.MULTIPLY_BASE)))));
         ItemStack fireAxe = LrTacticalMeleeBridge.registeredMeleeWeapon(ResourceLocation.m_135820_("lrtactical:fire_axe"));
         assertEquals(16, MeleeSupport.cooldownTicks(fireAxe));
         assertEquals(3.0, MeleeSupport.reach(fireAxe));
