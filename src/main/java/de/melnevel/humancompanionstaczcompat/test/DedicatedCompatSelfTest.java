@@ -112,19 +112,21 @@ public final class DedicatedCompatSelfTest {
             this.owner = FakePlayerFactory.getMinecraft(level);
             this.origin = level.m_220360_().m_7918_(0, 160, 0);
             // The chunks are forced before prepareRange edits blocks, so the whole range stays
-            // loaded for the suite. releaseRangeChunks undoes this only in finishSuite.
+            // loaded for the suite. releaseRangeChunks undoes this in finishSuite, or before the
+            // filter check below throws.
             forceRangeChunks();
             prepareRange();
             defineScenarios();
             // The filter property is the enable property name plus "Filter". It keeps scenarios
-            // whose names contain it, ignoring case. If nothing matches, the constructor throws
-            // and runner is never assigned.
+            // whose names contain it, ignoring case. If nothing matches, the constructor releases
+            // the forced chunks and throws, and runner is never assigned.
             String filter = System.getProperty(ENABLE_PROPERTY + "Filter", "");
             if (!filter.isBlank()) {
                 String normalized = filter.toLowerCase(Locale.ROOT);
                 scenarios.removeIf(scenario ->
                         !scenario.name().toLowerCase(Locale.ROOT).contains(normalized));
                 if (scenarios.isEmpty()) {
+                    releaseRangeChunks();
                     throw new IllegalArgumentException("No self-test scenario matches: " + filter);
                 }
             }
