@@ -156,8 +156,7 @@ public final class DedicatedCompatSelfTest {
             if (state == null || event.getShooter() != state.companion) return;
             ItemStack firedStack = event.getGunItemStack();
             if (!(firedStack.m_41720_() instanceof IGun gun)) return;
-            ResourceLocation firedGunId = gun.getGunId(firedStack);
-            state.observedFireGunIds.add(firedGunId);
+            state.observedFireGunIds.add(gun.getGunId(firedStack));
         }
 
         private void recordProjectile(EntityKineticBullet bullet) {
